@@ -1,0 +1,24 @@
+package com.privitor.openmoneybox;
+
+import com.github.mikephil.charting.formatter.ValueFormatter;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Labels chart x values, which are epoch milliseconds, as "dd/MM" in the default time zone.
+ */
+class DateAxisValueFormatter extends ValueFormatter {
+
+        private final SimpleDateFormat sdf = new SimpleDateFormat("dd/MM");
+
+        DateAxisValueFormatter() {
+            super();
+        }
+
+        @Override
+        public String getFormattedValue(float value) {
+            Date date = new Date((long) value);
+            return sdf.format(date);
+        }
+}   //end class DateAxisValueFormatter

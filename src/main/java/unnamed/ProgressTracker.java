@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ProgressTracker {
+    void reset();
+    boolean consumeScroll(float scrollDelta);
+    float getValue();
+}
