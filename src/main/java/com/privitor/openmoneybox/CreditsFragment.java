@@ -4,9 +4,9 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,7 +79,7 @@ public class CreditsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        mainactivity activity = (mainactivity)getActivity();
+        MainActivity activity = (MainActivity)getActivity();
         View v = inflater.inflate(R.layout.fragment_credits, container, false);
         // recupero la moneta
         Currency currency = Currency.getInstance(Locale.getDefault());
@@ -99,18 +99,18 @@ public class CreditsFragment extends Fragment {
         // onCreateView can run again on the same fragment, so the list is emptied before refilling
         // to avoid duplicate rows.
         credits.clear();
-        for (int i = 0; i < activity.Data.NCre; i++) {
+        for (int i = 0; i < activity.document.creditCount; i++) {
             // The symbol comes from the default locale's currency; Currency.getInstance throws
             // IllegalArgumentException when that locale has no country.
-            String s1 = currency.getSymbol() + " " + omb_library.FormDigits(activity.Data.Credits.get(i).Value, false);
+            String s1 = currency.getSymbol() + " " + omb_library.FormDigits(activity.document.credits.get(i).value, false);
             // se è attaccato un contatto recupero l'immagine
-            long cont = activity.Data.Credits.get(i).ContactIndex;
+            long cont = activity.document.credits.get(i).contactIndex;
             String img=null;
             // Only a positive contact index fetches an image; otherwise img stays null.
             if(cont>0) {
-                img=activity.Data.getContactImage(cont);
+                img=activity.document.getContactImage(cont);
             }
-            credits.add(new creddeb_wrapper(activity.Data.Credits.get(i).Id, activity.Data.Credits.get(i).Name, s1, img));
+            credits.add(new creddeb_wrapper(activity.document.credits.get(i).id, activity.document.credits.get(i).name, s1, img));
         }
         da.notifyDataSetChanged();
 
@@ -119,7 +119,7 @@ public class CreditsFragment extends Fragment {
         // Html.fromHtml, older versions only the one-argument form.
         String source = getResources().getString(R.string.total) +
                 "<br><small>" + currency.getSymbol() + " " +
-                omb_library.FormDigits(activity.Data.Tot_Credits, false) + "</small>";
+                omb_library.FormDigits(activity.document.getTotal(2), false) + "</small>";
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             total.setText(Html.fromHtml(source, Html.FROM_HTML_MODE_COMPACT));
         } else {

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,7 +80,7 @@ public class DebtsFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
-        mainactivity activity = (mainactivity) getActivity();
+        MainActivity activity = (MainActivity) getActivity();
         View v = inflater.inflate(R.layout.fragment_debts, container, false);
         // recupero la moneta
         Currency currency = Currency.getInstance(Locale.getDefault());
@@ -100,18 +100,18 @@ public class DebtsFragment extends Fragment {
         // The view can be created again for the same fragment, so old rows are cleared first or
         // they would appear twice.
         debts.clear();
-        for (int i = 0; i < activity.Data.NDeb; i++) {
+        for (int i = 0; i < activity.document.debtCount; i++) {
             // The symbol is the default locale's currency; a locale with no country makes
             // Currency.getInstance throw IllegalArgumentException.
-            String s1 = currency.getSymbol() + " " + omb_library.FormDigits(activity.Data.Debts.get(i).Value, false);
+            String s1 = currency.getSymbol() + " " + omb_library.FormDigits(activity.document.debts.get(i).value, false);
             // se è attaccato un contatto recupero l'immagine
-            long cont = activity.Data.Debts.get(i).ContactIndex;
+            long cont = activity.document.debts.get(i).contactIndex;
             String img=null;
             // A contact index of zero or less leaves the row without an image.
             if(cont>0) {
-                img=activity.Data.getContactImage(cont);
+                img=activity.document.getContactImage(cont);
             }
-            debts.add(new creddeb_wrapper(activity.Data.Debts.get(i).Id, activity.Data.Debts.get(i).Name, s1,img));
+            debts.add(new creddeb_wrapper(activity.document.debts.get(i).id, activity.document.debts.get(i).name, s1,img));
         }
         ad.notifyDataSetChanged();
 
@@ -120,7 +120,7 @@ public class DebtsFragment extends Fragment {
         // API 24, so older versions use the one-argument form.
         String source = getResources().getString(R.string.total) +
                 "<br><small>" + currency.getSymbol() + " " +
-                omb_library.FormDigits(activity.Data.Tot_Debts, false) + "</small>";
+                omb_library.FormDigits(activity.document.getTotal(3), false) + "</small>";
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             total.setText(Html.fromHtml(source, Html.FROM_HTML_MODE_COMPACT));
         } else {

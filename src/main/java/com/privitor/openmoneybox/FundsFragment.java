@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +29,7 @@ public class FundsFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 
-    private mainactivity activity;
+    private MainActivity activity;
     public int fund_pos;
     private ImageButton btn_removeFund;
     private ImageButton btn_editFund;
@@ -72,7 +72,7 @@ public class FundsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        activity = (mainactivity) getActivity();
+        activity = (MainActivity) getActivity();
         View v = inflater.inflate(R.layout.fragment_funds, container, false);
         // recupero la moneta
         Currency currency = Currency.getInstance(Locale.getDefault());
@@ -85,9 +85,9 @@ public class FundsFragment extends Fragment {
         ListView lv = (ListView) v.findViewById(R.id.FundView);
         ArrayList<String> myStringArray1 = new ArrayList<>();
         // Rows are built in Funds order, so a list position is also an index into
-        // activity.Data.Funds.
-        for (int i = 0; i < activity.Data.NFun; i++) {
-            myStringArray1.add(activity.Data.Funds.get(i).Name + "<br><small>" + currency.getSymbol() + " " + omb_library.FormDigits(activity.Data.Funds.get(i).Value, false) + "</small>");
+        // activity.document.funds.
+        for (int i = 0; i < activity.document.fundCount; i++) {
+            myStringArray1.add(activity.document.funds.get(i).name + "<br><small>" + currency.getSymbol() + " " + omb_library.FormDigits(activity.document.funds.get(i).value, false) + "</small>");
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_single_choice,
                 myStringArray1) {
@@ -115,7 +115,7 @@ public class FundsFragment extends Fragment {
         // Same two-line HTML layout as the rows; API 24 and later use the flag form of
         // Html.fromHtml.
         String source = getResources().getString(R.string.total) + "<br><small>" + currency.getSymbol() + " "
-                + omb_library.FormDigits(activity.Data.Tot_Funds, false) + "</small>";
+                + omb_library.FormDigits(activity.document.getTotal(1), false) + "</small>";
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N){
             total.setText(Html.fromHtml(source, Html.FROM_HTML_MODE_COMPACT));
         } else {
@@ -131,7 +131,7 @@ public class FundsFragment extends Fragment {
                 // The default fund is matched by name ignoring case, so a fund whose name differs
                 // only in case also keeps both buttons disabled.
                 boolean enableBtns=true;
-                if((position>=0)&&(activity.Data.Funds.get(position).Name.compareToIgnoreCase(activity.Data.FileData.DefFund)==0)) enableBtns=false;
+                if((position>=0)&&(activity.document.funds.get(position).name.compareToIgnoreCase(activity.document.state.selectedFund)==0)) enableBtns=false;
                 btn_removeFund.setEnabled(enableBtns);
                 btn_editFund.setEnabled(enableBtns);
                 // fund_pos is updated even for the default fund; a negative position keeps the
