@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.privitor.openmoneybox.DateAxisValueFormatter;
 import com.privitor.openmoneybox.MainActivity;
 import com.privitor.openmoneybox.R;
 
@@ -256,7 +257,7 @@ public class ChartFragment extends BaseFragment {
         } else {
             //-- For loop through the funds without using groups
             for (int fundIndex = 0; fundIndex < mainActivity.document.fundCount; fundIndex++) {
-                dOtherGraph = (mainActivity.document.funds.get(fundIndex).value / mainActivity.document.getTotal(1)) * 100;
+                dOtherGraph = (mainActivity.document.funds.get(fundIndex).value / graphTotal) * 100;
                 if (dOtherGraph > 1.0) {
                     float fundTotal = (float) mainActivity.document.funds.get(fundIndex).value;
                     String fundLabel = mainActivity.document.funds.get(fundIndex).name + String.format(Locale.US, " %.1f", dOtherGraph) + "%";
@@ -274,7 +275,7 @@ public class ChartFragment extends BaseFragment {
 
         //-- Add the "others" slice for everything below 1%
         if (dTempOthers > 0) {
-            String catFormat = mainActivity.getResources().getString(R.string.fund_others) + String.format(Locale.US, formatPrice, dTempOthers / graphTotal) + "%";
+            String catFormat = mainActivity.getResources().getString(R.string.fund_others) + String.format(Locale.US, " %.1f", dTempOthers / graphTotal * 100) + "%";
             fundEntries.add(new PieEntryFloat((float) dTempOthers, catFormat));
             if (hideOthers) {
                 // "Others" is always the last entry, so its index is the current chartSel.
@@ -452,7 +453,7 @@ public class ChartFragment extends BaseFragment {
         //-- Create the LineData object with the dataSets
         LineData lineData = new LineData(lineDataSets);
 
-        trendChart.getXAxis().setValueFormatter(new AxisFormatter((byte) 2));
+        trendChart.getXAxis().setValueFormatter(new DateAxisValueFormatter());
         trendChart.getAxisLeft().setValueFormatter(new PriceFormatter(formatPrice, (byte) 2));
         trendChart.getAxisRight().setValueFormatter(new PriceFormatter(formatPrice, (byte) 3));
         trendChart.setData(lineData);

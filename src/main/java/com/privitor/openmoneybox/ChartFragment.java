@@ -6,23 +6,23 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.components.XAxis;
-import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.LineData;
-import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.data.PieData;
-import com.github.mikephil.charting.data.PieDataSet;
-import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.highlight.Highlight;
-import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import info.appdev.charting.charts.LineChart;
+import info.appdev.charting.charts.PieChart;
+import info.appdev.charting.components.XAxis;
+import info.appdev.charting.components.YAxis;
+import info.appdev.charting.data.EntryFloat;
+import info.appdev.charting.data.LineData;
+import info.appdev.charting.data.LineDataSet;
+import info.appdev.charting.data.PieData;
+import info.appdev.charting.data.PieDataSet;
+import info.appdev.charting.data.PieEntryFloat;
+import info.appdev.charting.highlight.Highlight;
+import info.appdev.charting.interfaces.datasets.ILineDataSet;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -48,7 +48,7 @@ public class ChartFragment extends Fragment {
     private static final String ARG_PARAM2 = "param2";
 
     private OnFragmentInteractionListener mListener;
-    private mainactivity activity;
+    private MainActivity activity;
     private View view;
 
     public ChartFragment() {
@@ -89,7 +89,7 @@ public class ChartFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        activity = (mainactivity) getActivity();
+        activity = (MainActivity) getActivity();
         view = inflater.inflate(R.layout.fragment_chart, container, false);
 
         paintChart();
@@ -118,7 +118,7 @@ public class ChartFragment extends Fragment {
     }
 
     /**
-     * Fills the fund pie chart and the trend line chart from activity.Data, switching lines and
+     * Fills the fund pie chart and the trend line chart from activity.document, switching lines and
      * labels to white when the dark theme preference is on.
      */
     private void paintChart() {
@@ -130,7 +130,7 @@ public class ChartFragment extends Fragment {
         // se il colore del fondo è nero, rende chiare le linee e le scritte
         if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("GDarkTheme", false)) isDark = true;
 
-        List<PieEntry> entries = new ArrayList<>();
+        List<PieEntryFloat> entries = new ArrayList<>();
         PieChart chart = (PieChart) view.findViewById(R.id.fund_graph);
         PieDataSet pieDataSet;
 
@@ -140,28 +140,28 @@ public class ChartFragment extends Fragment {
         isDef = false;
 
         // i fondi sotto l'1% del totale vengono raggruppati in un'unica fetta
-        for (i = 0; i < activity.Data.NFun; i++)
-            if ((activity.Data.Funds.get(i).Value / activity.Data.GetTot(omb31core.TTypeVal.tvFou) * 100) > 1)
+        for (i = 0; i < activity.document.fundCount; i++)
+            if ((activity.document.funds.get(i).value / activity.document.getTotal(1) * 100) > 1)
             {
                 // Funds above 1% of the total get their own slice; a fund at exactly 1% goes into
                 // the grouped slice because the test is strict.
                 index++;
-                entries.add(new PieEntry((float)activity.Data.Funds.get(i).Value, activity.Data.Funds.get(i).Name));
+                entries.add(new PieEntryFloat((float)activity.document.funds.get(i).value, activity.document.funds.get(i).name));
                 // index counts the slices added so far, so index - 1 is the slice just added; e.g.
                 // the third own slice gives highlight 2.
-                if (activity.Data.Funds.get(i).Name.compareToIgnoreCase(activity.Data.FileData.DefFund)==0) highlight = index - 1;
+                if (activity.document.funds.get(i).name.compareToIgnoreCase(activity.document.state.selectedFund)==0) highlight = index - 1;
             }
             else
             {
-                tot += activity.Data.Funds.get(i).Value;
-                if (activity.Data.Funds.get(i).Name.compareToIgnoreCase(activity.Data.FileData.DefFund) == 0) isDef = true;
+                tot += activity.document.funds.get(i).value;
+                if (activity.document.funds.get(i).name.compareToIgnoreCase(activity.document.state.selectedFund) == 0) isDef = true;
             }
 
         // The grouped slice exists only when the small funds sum above zero; if the default fund
         // is among them, that slice is the highlighted one.
         if (tot>0)
         {
-            entries.add(new PieEntry((float)tot, getResources().getString(R.string.fund_others)));
+            entries.add(new PieEntryFloat((float)tot, getResources().getString(R.string.fund_others)));
             index++;
             if (isDef) highlight = index - 1;
         }
@@ -222,30 +222,30 @@ public class ChartFragment extends Fragment {
         // For a pie chart the highlight x is the slice index in entries, on data set 0.
         chart.highlightValues(new Highlight[]{new Highlight(highlight, 0, 0)});
 
-        chart.setDrawHoleEnabled(false);
+        chart.setDrawHole(false);
         chart.invalidate();
 
-        // dd is the same object as activity.Data.Day, not a copy, so the month and day set below
+        // dd is the same object as activity.document.date, not a copy, so the month and day set below
         // change it too.
-        GregorianCalendar dd = activity.Data.Day;
-        dd.set(Calendar.MONTH, (int) activity.Data.FileData.Month);
+        GregorianCalendar dd = activity.document.date;
+        dd.set(Calendar.MONTH, (int) activity.document.state.month);
         // Days in the file's month, e.g. 28 for a non-leap February; the month must be set before
         // this call.
         int lastday = dd.getActualMaximum(Calendar.DAY_OF_MONTH);
 
         double f;
-        List<Entry> entry = new ArrayList<>();
+        List<EntryFloat> entry = new ArrayList<>();
         NumberFormat format = NumberFormat.getInstance(Locale.getDefault());
 
         // With no dated lines the projection starts from dd with value 0.
         GregorianCalendar lastDate = dd;
         f = 0.0;
 
-        for (i = 0; i < activity.Data.NLin; i++)
-            if (activity.Data.isDate(i)) {
-                lastDate = activity.Data.Lines.get(i).Date;
+        for (i = 0; i < activity.document.recordCount; i++)
+            if (activity.document.records.get(i).included) {
+                lastDate = activity.document.records.get(i).date;
 
-                String tmpValue = activity.Data.Lines.get(i).Value;
+                String tmpValue = activity.document.records.get(i).balance;
                 // Values without a dot go through the locale number format, e.g. "1,5" is 1.5 in
                 // an Italian locale; on a parse error f keeps the previous line's value.
                 if (!tmpValue.contains("."))
@@ -258,7 +258,7 @@ public class ChartFragment extends Fragment {
 
                 // Entry stores x as a float, so epoch milliseconds near 1.7e12 are rounded to
                 // steps of 131072 ms, about two minutes.
-                entry.add(new Entry(lastDate.getTimeInMillis(), (float) f));
+                entry.add(new EntryFloat(lastDate.getTimeInMillis(), (float) f));
             }
 
         LineChart lineChart = (LineChart) view.findViewById(R.id.trend_graph);
@@ -283,12 +283,12 @@ public class ChartFragment extends Fragment {
 
         // Files that are not read-only get a second line from the last dated point to the month's
         // last day at the current fund total; yellow means flat, dark green up, red down.
-        if (!activity.Data.FileData.ReadOnly) {
-            double last = activity.Data.GetTot(omb31core.TTypeVal.tvFou);
+        if (!activity.document.db.isReadOnly()) {
+            double last = activity.document.getTotal(1);
             dd.set(Calendar.DAY_OF_MONTH, lastday);
-            List<Entry> l2 = new ArrayList<>();
-            l2.add(new Entry(lastDate.getTimeInMillis(), (float) f));
-            l2.add(new Entry(dd.getTimeInMillis(), (float) last));
+            List<EntryFloat> l2 = new ArrayList<>();
+            l2.add(new EntryFloat(lastDate.getTimeInMillis(), (float) f));
+            l2.add(new EntryFloat(dd.getTimeInMillis(), (float) last));
             LineDataSet dataSet1 = new LineDataSet(l2, getResources().getString(R.string.trend_last));
             dataSet1.setAxisDependency(YAxis.AxisDependency.LEFT);
             dataSets.add(dataSet1);

@@ -1,6 +1,6 @@
 package com.privitor.openmoneybox;
 
-import com.github.mikephil.charting.formatter.ValueFormatter;
+import info.appdev.charting.formatter.ValueFormatter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -8,11 +8,11 @@ import java.util.Date;
 /**
  * Labels chart x values, which are epoch milliseconds, as "dd/MM" in the default time zone.
  */
-class DateAxisValueFormatter extends ValueFormatter {
+public class DateAxisValueFormatter extends ValueFormatter {
 
         private final SimpleDateFormat sdf = new SimpleDateFormat("dd/MM");
 
-        DateAxisValueFormatter() {
+        public DateAxisValueFormatter() {
             super();
         }
 

@@ -14,7 +14,8 @@ import java.io.IOException;
  * The start: opens the document and shows one screen at a time, chosen with the options menu.
  */
 public class MainActivity extends AppCompatActivity implements FundsFragment.OnFragmentInteractionListener,
-        CreditsFragment.OnFragmentInteractionListener, DebtsFragment.OnFragmentInteractionListener {
+        CreditsFragment.OnFragmentInteractionListener, DebtsFragment.OnFragmentInteractionListener,
+        ChartFragment.OnFragmentInteractionListener {
 
     public omb31core document;
 
@@ -54,11 +55,16 @@ public class MainActivity extends AppCompatActivity implements FundsFragment.OnF
         Fragment fragment;
         if (id == R.id.nav_credits) fragment = new CreditsFragment();
         else if (id == R.id.nav_debts) fragment = new DebtsFragment();
+        else if (id == R.id.nav_charts) fragment = new unnamed.ChartFragment();
         else fragment = new FundsFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitNow();
     }
 
     @Override
     public void onFragmentInteraction(Uri uri) {
+    }
+
+    /** The chart screen's XML export. */
+    public void exportXml() {
     }
 }

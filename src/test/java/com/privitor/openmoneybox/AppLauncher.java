@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import info.appdev.charting.charts.PieChart;
+import info.appdev.charting.data.PieEntryFloat;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +27,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 
 /**
  * The app's start under Robolectric (see README), not a test: copies the document file
@@ -67,6 +71,12 @@ public class AppLauncher {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(((TextView) view).getText().toString().replace('\n', ' ')
                     + (view.isEnabled() ? "" : " (disabled)"));
+        } else if (view instanceof PieChart && ((PieChart) view).getData() != null) {
+            PieChart chart = (PieChart) view;
+            List<PieEntryFloat> slices = chart.getData().getDataSet().getEntries();
+            for (int i = 0; i < slices.size(); i++) {
+                System.out.println("slice " + slices.get(i).getLabel() + (i == chart.getHighlightedIndex() ? " (highlighted)" : ""));
+            }
         } else if (view instanceof ImageButton) {
             System.out.println("[" + view.getContentDescription() + (view.isEnabled() ? "]" : "] (disabled)"));
         } else if (view instanceof ViewGroup) {

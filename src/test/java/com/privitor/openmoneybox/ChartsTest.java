@@ -1,0 +1,122 @@
+package com.privitor.openmoneybox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import info.appdev.charting.charts.LineChart;
+import info.appdev.charting.charts.PieChart;
+import info.appdev.charting.data.EntryFloat;
+import info.appdev.charting.data.PieEntryFloat;
+import info.appdev.charting.interfaces.datasets.ILineDataSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+import unnamed.PreferenceHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChartsTest {
+    private static final String GROUPS =
+            "INSERT INTO FundGroups(id, name, owner) VALUES (1, 'Reserve', -1), (2, 'Savings', 1), (3, 'Holiday', 1)";
+
+    private static MainActivity charts(String... document) throws Exception {
+        TestDocument.make(document);
+        return TestDocument.start(R.id.nav_charts).get();
+    }
+
+    private static PieChart pie(MainActivity activity) {
+        return activity.findViewById(R.id.fund_graph);
+    }
+
+    private static List<String> slices(MainActivity activity) {
+        List<String> labels = new ArrayList<>();
+        for (PieEntryFloat entry : pie(activity).getData().getDataSet().getEntries()) labels.add(entry.getLabel());
+        return labels;
+    }
+
+    private static void groupFunds() {
+        PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("GGroupFunds", true).commit();
+    }
+
+    @Test
+    public void chartScreenShowsFundsAndTheTrendToTheMonthsEnd() throws Exception {
+        MainActivity activity = charts(
+                "INSERT INTO Information(name, value) VALUES ('DefaultFund', 'Bank'), ('Month', '1')",
+                "INSERT INTO Funds(name, value) VALUES ('Cash', 250), ('Bank', 750)",
+                "INSERT INTO Records(date, balance, included) VALUES (1000000, '800.50', 1), (2000000, '900', 1), (1500000, '5', 0)");
+        assertEquals(List.of("Cash 25.0%", "Bank 75.0%"), slices(activity));
+        assertEquals(1, pie(activity).getHighlightedIndex());
+
+        List<ILineDataSet> lines = ((LineChart) activity.findViewById(R.id.trend_graph)).getData().getDataSets();
+        List<EntryFloat> trend = lines.get(0).getEntries();
+        assertEquals(2, trend.size());
+        assertEquals(800.5f, trend.get(0).getY(), 0.001f);
+        EntryFloat monthEnd = lines.get(1).getEntries().get(1);
+        assertEquals(1000f, monthEnd.getY(), 0.001f);
+        GregorianCalendar february = new GregorianCalendar();
+        february.set(Calendar.MONTH, Calendar.FEBRUARY);
+        february.set(Calendar.DAY_OF_MONTH, february.getActualMaximum(Calendar.DAY_OF_MONTH));
+        assertEquals(february.getTimeInMillis(), monthEnd.getX(), 300000f);
+    }
+
+    @Test
+    public void fundsOfOnePercentOrLessGoToOthersWhichIsHighlightedForTheDefaultFund() throws Exception {
+        MainActivity activity = charts(
+                "INSERT INTO Information(name, value) VALUES ('DefaultFund', 'cash')",
+                "INSERT INTO Funds(name, value) VALUES ('Cash', 5), ('Bank', 900), ('Savings', 85), ('Coins', 10)");
+        assertEquals(List.of("Bank 90.0%", "Savings 8.5%", "Others 1.5%"), slices(activity));
+        assertEquals(2, pie(activity).getHighlightedIndex());
+    }
+
+    @Test
+    public void sharedFundsAreMarkedAndCountInTheTotal() throws Exception {
+        MainActivity activity = charts(
+                "INSERT INTO Funds(name, value) VALUES ('Cash', 600)",
+                "INSERT INTO SharedFunds(name, value) VALUES ('Family', 400), ('Club', 5)");
+        assertEquals(List.of("Family (*) 39.8%", "Cash 59.7%", "Others 0.5%"), slices(activity));
+    }
+
+    @Test
+    public void groupedFundsAreSummedThenHiddenWithTheSwitch() throws Exception {
+        groupFunds();
+        MainActivity activity = charts(
+                "INSERT INTO Funds(name, value) VALUES ('Savings', 300), ('Holiday', 200), ('Cash', 500)", GROUPS);
+        assertEquals(List.of("Cash 50.0%", "Reserve - [group] 50.0%"), slices(activity));
+
+        SwitchCompat hide = activity.findViewById(R.id.Tool_HideFundsFromChart);
+        assertTrue(hide.isEnabled());
+        hide.performClick();
+        assertTrue(PreferenceHelper.getPreferences(activity).getBoolean("GHideGroupedFunds", false));
+        assertEquals(List.of("Cash 100.0%"), slices(activity));
+    }
+
+    @Test
+    public void hiddenGroupsRecountSharedFundsAgainstWhatIsLeft() throws Exception {
+        groupFunds();
+        PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("GHideGroupedFunds", true).commit();
+        MainActivity activity = charts(
+                "INSERT INTO Funds(name, value) VALUES ('Savings', 500), ('Cash', 300)", GROUPS,
+                "INSERT INTO SharedFunds(name, value) VALUES ('Family', 200)");
+        assertTrue(((SwitchCompat) activity.findViewById(R.id.Tool_HideFundsFromChart)).isChecked());
+        assertEquals(List.of("Family (*) 40.0%", "Cash 60.0%"), slices(activity));
+    }
+
+    @Test
+    public void withoutGroupingTheSwitchIsOffAndDisabled() throws Exception {
+        PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("GHideGroupedFunds", true).commit();
+        MainActivity activity = charts("INSERT INTO Funds(name, value) VALUES ('Cash', 500), ('Savings', 300)", GROUPS);
+        SwitchCompat hide = activity.findViewById(R.id.Tool_HideFundsFromChart);
+        assertFalse(hide.isEnabled() || hide.isChecked());
+        assertEquals(List.of("Cash 62.5%", "Savings 37.5%"), slices(activity));
+    }
+}
