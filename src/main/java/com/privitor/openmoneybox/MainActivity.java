@@ -4,11 +4,17 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
+import java.text.NumberFormat;
+import java.text.ParseException;
 
 /**
  * The start: opens the document and shows one screen at a time, chosen with the options menu.
@@ -50,6 +56,17 @@ public class MainActivity extends AppCompatActivity implements FundsFragment.OnF
         return true;
     }
 
+    private Fragment shownFragment() {
+        return getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Builds the shown screen again from the document. */
+    private void refresh() {
+        Fragment fragment = shownFragment();
+        getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+    }
+
     /** Shows the screen of a menu item id; any other id shows the funds. */
     public void showFragment(int id) {
         Fragment fragment;
@@ -62,6 +79,36 @@ public class MainActivity extends AppCompatActivity implements FundsFragment.OnF
 
     @Override
     public void onFragmentInteraction(Uri uri) {
+    }
+
+    public void removeFundClick(View view) {
+        document.removeFund(((FundsFragment) shownFragment()).fund_pos);
+        refresh();
+    }
+
+    /** Asks for the selected fund's name and value; OK saves both, unless the name is empty. */
+    public void editFundClick(View view) {
+        int index = ((FundsFragment) shownFragment()).fund_pos;
+        View form = getLayoutInflater().inflate(R.layout.dialog_fund, null);
+        EditText name = form.findViewById(R.id.fund_name);
+        EditText value = form.findViewById(R.id.fund_value);
+        name.setText(document.funds.get(index).name);
+        value.setText(omb_library.FormDigits(document.funds.get(index).value, false));
+        new AlertDialog.Builder(this).setTitle(R.string.edit).setView(form)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    String newName = name.getText().toString().trim();
+                    if (newName.isEmpty()) {
+                        Toast.makeText(this, R.string.fund_name_empty, Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                    try {
+                        document.setFund(index, newName, NumberFormat.getInstance().parse(value.getText().toString()).doubleValue());
+                        refresh();
+                    } catch (ParseException e) {
+                        Toast.makeText(this, R.string.fund_value_invalid, Toast.LENGTH_LONG).show();
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null).show();
     }
 
     /** The chart screen's XML export. */

@@ -1,8 +1,10 @@
 package com.privitor.openmoneybox;
 
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.provider.ContactsContract;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
@@ -144,6 +146,21 @@ public class omb31core {
         try (Cursor c = db.query("SELECT value FROM Information WHERE name = ?", new Object[]{name})) {
             return c.moveToFirst() && c.getString(0) != null ? c.getString(0) : missing;
         }
+    }
+
+    /** Deletes the fund at index. */
+    public void removeFund(int index) {
+        db.delete("Funds", "id = ?", new Object[]{funds.get(index).id});
+        load();
+    }
+
+    /** Gives the fund at index a new name and value. */
+    public void setFund(int index, String name, double value) {
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        values.put("value", value);
+        db.update("Funds", SQLiteDatabase.CONFLICT_NONE, values, "id = ?", new Object[]{funds.get(index).id});
+        load();
     }
 
     /** The total of the funds (1), the credits (2) or the debts (3). */

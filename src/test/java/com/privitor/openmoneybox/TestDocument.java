@@ -32,8 +32,9 @@ final class TestDocument {
         return controller;
     }
 
-    /** The texts of the view and its descendants, a line each. */
+    /** The texts of the view and its descendants, a line each, once the looper has laid them out. */
     static String texts(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
         StringBuilder out = new StringBuilder();
         if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
         if (view instanceof ViewGroup) {
