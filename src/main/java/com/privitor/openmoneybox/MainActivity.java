@@ -111,6 +111,44 @@ public class MainActivity extends AppCompatActivity implements FundsFragment.OnF
                 .setNegativeButton(android.R.string.cancel, null).show();
     }
 
+    /** A credit or debt row's click: selects it in the shown screen and enables its two buttons. */
+    public void creddebClick(int position) {
+        Fragment fragment = shownFragment();
+        if (fragment instanceof CreditsFragment) {
+            CreditsFragment credits = (CreditsFragment) fragment;
+            credits.credit_pos = position;
+            credits.btn_removeCredit.setEnabled(true);
+            credits.btn_condoneCredit.setEnabled(true);
+        } else if (fragment instanceof DebtsFragment) {
+            DebtsFragment debts = (DebtsFragment) fragment;
+            debts.debt_pos = position;
+            debts.btn_removeDebt.setEnabled(true);
+            debts.btn_condoneDebt.setEnabled(true);
+        }
+    }
+
+    /** The selected credit is paid back into the default fund. */
+    public void removeCreditClick(View view) {
+        document.removeCredit(((CreditsFragment) shownFragment()).credit_pos, true);
+        refresh();
+    }
+
+    public void condoneCreditClick(View view) {
+        document.removeCredit(((CreditsFragment) shownFragment()).credit_pos, false);
+        refresh();
+    }
+
+    /** The selected debt is paid from the default fund. */
+    public void removeDebtClick(View view) {
+        document.removeDebt(((DebtsFragment) shownFragment()).debt_pos, true);
+        refresh();
+    }
+
+    public void condoneDebtClick(View view) {
+        document.removeDebt(((DebtsFragment) shownFragment()).debt_pos, false);
+        refresh();
+    }
+
     /** The chart screen's XML export. */
     public void exportXml() {
     }

@@ -163,6 +163,31 @@ public class omb31core {
         load();
     }
 
+    /** Deletes the credit at index; paid back, its value goes into the default fund. */
+    public void removeCredit(int index, boolean paid) {
+        removeCreditDebt("Credits", credits.get(index), paid ? 1 : 0);
+    }
+
+    /** Deletes the debt at index; paid, its value is taken from the default fund. */
+    public void removeDebt(int index, boolean paid) {
+        removeCreditDebt("Debts", debts.get(index), paid ? -1 : 0);
+    }
+
+    private void removeCreditDebt(String table, CreditDebt item, int sign) {
+        db.beginTransaction();
+        try {
+            db.delete(table, "id = ?", new Object[]{item.id});
+            if (sign != 0) {
+                db.execSQL("UPDATE Funds SET value = value + ? WHERE name = ? COLLATE NOCASE",
+                        new Object[]{sign * item.value, state.selectedFund});
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        load();
+    }
+
     /** The total of the funds (1), the credits (2) or the debts (3). */
     public double getTotal(int type) {
         double total = 0;

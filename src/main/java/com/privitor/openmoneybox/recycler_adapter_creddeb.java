@@ -38,7 +38,9 @@ class recycler_adapter_creddeb extends RecyclerView.Adapter<recycler_adapter_cre
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.creddeb_row, parent, false));
+        ViewHolder holder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.creddeb_row, parent, false));
+        holder.itemView.setOnClickListener(v -> frame.creddebClick(holder.getBindingAdapterPosition()));
+        return holder;
     }
 
     @Override
