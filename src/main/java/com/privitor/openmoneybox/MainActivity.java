@@ -1,9 +1,11 @@
 package com.privitor.openmoneybox;
 
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.util.Xml;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -12,9 +14,19 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import org.xmlpull.v1.XmlSerializer;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * The start: opens the document and shows one screen at a time, chosen with the options menu.
@@ -149,7 +161,45 @@ public class MainActivity extends AppCompatActivity implements FundsFragment.OnF
         refresh();
     }
 
-    /** The chart screen's XML export. */
+    /**
+     * The chart screen's XML export: the funds, credits, debts and records as openmoneybox.xml in
+     * the app's external files folder, and beside it the two charts as PNGs.
+     */
     public void exportXml() {
+        File folder = getExternalFilesDir(null);
+        File file = new File(folder, "openmoneybox.xml");
+        try (Writer out = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
+            XmlSerializer xml = Xml.newSerializer();
+            xml.setOutput(out);
+            xml.startDocument("UTF-8", true);
+            xml.startTag(null, "openmoneybox");
+            for (omb31core.Fund fund : document.funds) writeItem(xml, "fund", fund.name, fund.value);
+            for (omb31core.CreditDebt credit : document.credits) writeItem(xml, "credit", credit.name, credit.value);
+            for (omb31core.CreditDebt debt : document.debts) writeItem(xml, "debt", debt.name, debt.value);
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            for (omb31core.BalanceRecord record : document.records) {
+                xml.startTag(null, "record").attribute(null, "date", day.format(record.date.getTime()))
+                        .attribute(null, "balance", record.balance)
+                        .attribute(null, "included", String.valueOf(record.included)).endTag(null, "record");
+            }
+            xml.endTag(null, "openmoneybox");
+            xml.endDocument();
+            Bitmap[] charts = unnamed.ChartFragment.renderCharts(this);
+            writePng(charts[0], new File(folder, "fund_chart.png"));
+            writePng(charts[1], new File(folder, "trend_chart.png"));
+            Toast.makeText(this, getString(R.string.xml_exported, file.getPath()), Toast.LENGTH_LONG).show();
+        } catch (IOException e) {
+            Toast.makeText(this, getString(R.string.xml_export_failed, e.getMessage()), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private static void writeItem(XmlSerializer xml, String tag, String name, double value) throws IOException {
+        xml.startTag(null, tag).attribute(null, "name", name).attribute(null, "value", String.valueOf(value)).endTag(null, tag);
+    }
+
+    private static void writePng(Bitmap bitmap, File file) throws IOException {
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }
