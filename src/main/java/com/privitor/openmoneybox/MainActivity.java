@@ -3,9 +3,9 @@ package com.privitor.openmoneybox;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Xml;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.util.Xml;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -98,7 +98,10 @@ public class MainActivity extends AppCompatActivity implements FundsFragment.OnF
         refresh();
     }
 
-    /** Asks for the selected fund's name and value; OK saves both, unless the name is empty. */
+    /**
+     * Asks for the selected fund's name and value; OK saves both, unless the name is empty or the
+     * amount is not a number.
+     */
     public void editFundClick(View view) {
         int index = ((FundsFragment) shownFragment()).fund_pos;
         View form = getLayoutInflater().inflate(R.layout.dialog_fund, null);
