@@ -70,19 +70,21 @@ public class PieChart extends Chart<PieData> {
         float radius = Math.min(cx, cy) * 0.6f;
         float shift = dp(8);
         float angle = -90;
+        int highlight = getHighlightedIndex();
         paint.setTextSize(dp(entryLabelTextSize));
         for (int i = 0; i < entries.size(); i++) {
             float sweep = 360 * entries.get(i).getValue() / total;
             double middle = Math.toRadians(angle + sweep / 2);
-            float r = i == getHighlightedIndex() ? radius + shift : radius;
+            float r = i == highlight ? radius + shift : radius;
+            RectF oval = new RectF(cx - r, cy - r, cx + r, cy + r);
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(set.getColor(i));
-            canvas.drawArc(new RectF(cx - r, cy - r, cx + r, cy + r), angle, sweep, true, paint);
-            if (i == getHighlightedIndex()) {
+            canvas.drawArc(oval, angle, sweep, true, paint);
+            if (i == highlight) {
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth(dp(2));
                 paint.setColor(Color.DKGRAY);
-                canvas.drawArc(new RectF(cx - r, cy - r, cx + r, cy + r), angle, sweep, true, paint);
+                canvas.drawArc(oval, angle, sweep, true, paint);
             }
             String label = entries.get(i).getLabel();
             if (label != null) {

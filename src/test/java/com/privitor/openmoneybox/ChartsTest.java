@@ -44,8 +44,8 @@ public class ChartsTest {
         return labels;
     }
 
-    private static void groupFunds() {
-        PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("GGroupFunds", true).commit();
+    private static void turnOn(String setting) {
+        PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean(setting, true).commit();
     }
 
     @Test
@@ -88,7 +88,7 @@ public class ChartsTest {
 
     @Test
     public void groupedFundsAreSummedThenHiddenWithTheSwitch() throws Exception {
-        groupFunds();
+        turnOn("GGroupFunds");
         MainActivity activity = charts(
                 "INSERT INTO Funds(name, value) VALUES ('Savings', 300), ('Holiday', 200), ('Cash', 500)", GROUPS);
         assertEquals(List.of("Cash 50.0%", "Reserve - [group] 50.0%"), slices(activity));
@@ -102,8 +102,8 @@ public class ChartsTest {
 
     @Test
     public void hiddenGroupsRecountSharedFundsAgainstWhatIsLeft() throws Exception {
-        groupFunds();
-        PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("GHideGroupedFunds", true).commit();
+        turnOn("GGroupFunds");
+        turnOn("GHideGroupedFunds");
         MainActivity activity = charts(
                 "INSERT INTO Funds(name, value) VALUES ('Savings', 500), ('Cash', 300)", GROUPS,
                 "INSERT INTO SharedFunds(name, value) VALUES ('Family', 200)");
@@ -113,7 +113,7 @@ public class ChartsTest {
 
     @Test
     public void withoutGroupingTheSwitchIsOffAndDisabled() throws Exception {
-        PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("GHideGroupedFunds", true).commit();
+        turnOn("GHideGroupedFunds");
         MainActivity activity = charts("INSERT INTO Funds(name, value) VALUES ('Cash', 500), ('Savings', 300)", GROUPS);
         SwitchCompat hide = activity.findViewById(R.id.Tool_HideFundsFromChart);
         assertFalse(hide.isEnabled() || hide.isChecked());
