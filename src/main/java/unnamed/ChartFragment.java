@@ -163,6 +163,7 @@ public class ChartFragment extends BaseFragment {
             }
             Cursor fundsInGroupsCursor = mainActivity.document.db.query("select * from FundGroups where owner > '-1';", null);
             int numFundsInGroups = fundsInGroupsCursor.getCount();
+            boolean[] inGroups = new boolean[mainActivity.document.fundCount];
             for (int recFund = 0; recFund < mainActivity.document.fundCount; recFund++) {
                 String fundName = mainActivity.document.funds.get(recFund).name;
                 boolean foundInGroups = false;
@@ -190,8 +191,11 @@ public class ChartFragment extends BaseFragment {
                         break;
                     }
                 }
-
-                if (!foundInGroups) {
+                inGroups[recFund] = foundInGroups;
+            }
+            // Every hidden grouped fund is out of graphTotal before any slice is measured.
+            for (int recFund = 0; recFund < mainActivity.document.fundCount; recFund++) {
+                if (!inGroups[recFund]) {
                     String fundLabel;
                     double fundTotal = mainActivity.document.funds.get(recFund).value;
                     String fundTitle = mainActivity.document.funds.get(recFund).name;

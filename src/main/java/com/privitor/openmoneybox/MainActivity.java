@@ -39,6 +39,8 @@ public class MainActivity extends AppCompatActivity implements FundsFragment.OnF
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The charts draw their lines and labels light on this setting, so the screen turns dark.
+        if (unnamed.PreferenceHelper.getPreferences(this).getBoolean("GDarkTheme", false)) setTheme(R.style.AppTheme_Dark);
         super.onCreate(savedInstanceState);
         document = new omb31core(this);
         setContentView(R.layout.activity_main);

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.util.TypedValue;
+
 import androidx.appcompat.widget.SwitchCompat;
 
 import info.appdev.charting.charts.LineChart;
@@ -70,6 +73,16 @@ public class ChartsTest {
     }
 
     @Test
+    public void darkThemeSettingDarkensTheScreenUnderTheLightLabels() throws Exception {
+        turnOn("GDarkTheme");
+        MainActivity activity = charts("INSERT INTO Funds(name, value) VALUES ('Cash', 600)");
+        TypedValue background = new TypedValue();
+        activity.getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        assertTrue(Color.luminance(background.data) < 0.2f);
+        assertEquals(Color.WHITE, pie(activity).getLegend().getTextColor());
+    }
+
+    @Test
     public void fundsOfOnePercentOrLessGoToOthersWhichIsHighlightedForTheDefaultFund() throws Exception {
         MainActivity activity = charts(
                 "INSERT INTO Information(name, value) VALUES ('DefaultFund', 'cash')",
@@ -101,14 +114,15 @@ public class ChartsTest {
     }
 
     @Test
-    public void hiddenGroupsRecountSharedFundsAgainstWhatIsLeft() throws Exception {
+    public void hiddenGroupsMeasureEverySliceAgainstWhatIsLeft() throws Exception {
         turnOn("GGroupFunds");
         turnOn("GHideGroupedFunds");
         MainActivity activity = charts(
-                "INSERT INTO Funds(name, value) VALUES ('Savings', 500), ('Cash', 300)", GROUPS,
+                "INSERT INTO Funds(name, value) VALUES ('Wallet', 100), ('Savings', 500), ('Cash', 300)", GROUPS,
                 "INSERT INTO SharedFunds(name, value) VALUES ('Family', 200)");
         assertTrue(((SwitchCompat) activity.findViewById(R.id.Tool_HideFundsFromChart)).isChecked());
-        assertEquals(List.of("Family (*) 40.0%", "Cash 60.0%"), slices(activity));
+        // a fund listed before the grouped one is measured against what is left too
+        assertEquals(List.of("Family (*) 33.3%", "Wallet 16.7%", "Cash 50.0%"), slices(activity));
     }
 
     @Test

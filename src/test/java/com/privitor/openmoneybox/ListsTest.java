@@ -4,6 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -12,7 +22,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
@@ -60,6 +76,42 @@ public class ListsTest {
         // the contact has no photo that can be read
         ImageView image = rows.getChildAt(0).findViewById(R.id.creddeb_image);
         assertEquals(R.drawable.contact_placeholder, org.robolectric.Shadows.shadowOf(image.getDrawable()).getCreatedFromResId());
+    }
+
+    /** The phone's contacts, which the host provides: contact 7 has a photo, the others none. */
+    public static class Contacts extends ContentProvider {
+        static String photo;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (ContentUris.parseId(uri) == 7) cursor.addRow(new Object[]{photo});
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void creditRowShowsTheContactsPhoto() throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(new int[]{Color.RED, Color.RED, Color.RED, Color.RED}, 2, 2, Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Contacts.photo = Uri.fromFile(png).toString();
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        TestDocument.make(DOCUMENT);
+        RecyclerView rows = TestDocument.start(R.id.nav_credits).get().findViewById(R.id.cv);
+        ImageView anna = rows.getChildAt(0).findViewById(R.id.creddeb_image);
+        assertEquals(Color.RED, ((BitmapDrawable) anna.getDrawable()).getBitmap().getPixel(1, 1));
+        ImageView bruno = rows.getChildAt(1).findViewById(R.id.creddeb_image);
+        assertEquals(R.drawable.contact_placeholder, org.robolectric.Shadows.shadowOf(bruno.getDrawable()).getCreatedFromResId());
     }
 
     @Test
