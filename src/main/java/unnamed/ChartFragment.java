@@ -144,6 +144,7 @@ public class ChartFragment extends BaseFragment {
                     dTempOthers += fundValue;
                 }
             }
+            cursor.close();
         }
         // Total the slice percentages are computed against; grouped funds may be taken out of it
         double graphTotal = mainActivity.document.getTotal(1) + totalNotInFundList;
@@ -193,6 +194,8 @@ public class ChartFragment extends BaseFragment {
                 }
                 inGroups[recFund] = foundInGroups;
             }
+            groupCursor.close();
+            fundsInGroupsCursor.close();
             // Every hidden grouped fund is out of graphTotal before any slice is measured.
             for (int recFund = 0; recFund < mainActivity.document.fundCount; recFund++) {
                 if (!inGroups[recFund]) {
@@ -348,6 +351,8 @@ public class ChartFragment extends BaseFragment {
         //------------ LINE
         GregorianCalendar firstDateOfLastMonth = (GregorianCalendar) mainActivity.document.date.clone();
         // daysFirstLast is the length of this month, for example 29 for February in a leap year.
+        // The day goes to the 1st first, so that the 31st does not roll over into the next month.
+        firstDateOfLastMonth.set(Calendar.DAY_OF_MONTH, 1);
         firstDateOfLastMonth.set(Calendar.MONTH, (int) mainActivity.document.state.month);
 
         int daysFirstLast = firstDateOfLastMonth.getActualMaximum(Calendar.DAY_OF_MONTH);

@@ -225,9 +225,11 @@ public class ChartFragment extends Fragment {
         chart.setDrawHole(false);
         chart.invalidate();
 
-        // dd is the same object as activity.document.date, not a copy, so the month and day set below
-        // change it too.
+        // dd is the same object as activity.document.date, not a copy, so the day and month set below
+        // change it too. The day goes to the 1st first, so that the 31st does not roll over into the
+        // next month.
         GregorianCalendar dd = activity.document.date;
+        dd.set(Calendar.DAY_OF_MONTH, 1);
         dd.set(Calendar.MONTH, (int) activity.document.state.month);
         // Days in the file's month, e.g. 28 for a non-leap February; the month must be set before
         // this call.
@@ -315,9 +317,9 @@ public class ChartFragment extends Fragment {
     /**
      * Writes the view with the given id to path as a PNG from its drawing cache; PNG is lossless,
      * so the quality 100 has no effect. If the file cannot be opened nothing is written, but the
-     * cache is still released.
+     * cache is still released, and false is returned.
      */
-    public void saveChart(int id, File path) {
+    public boolean saveChart(int id, File path) {
         View v = (View) view.findViewById(id);
         OutputStream os = null;
         Bitmap bmp;
@@ -342,5 +344,6 @@ public class ChartFragment extends Fragment {
                 e.printStackTrace();
             }
         }
+        return os != null;
     }
 }

@@ -3,6 +3,7 @@ package com.privitor.openmoneybox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.util.TypedValue;
@@ -60,6 +61,9 @@ public class ChartsTest {
         assertEquals(List.of("Cash 25.0%", "Bank 75.0%"), slices(activity));
         assertEquals(1, pie(activity).getHighlightedIndex());
 
+        // drawn again on a 31st: the last segment still ends on February's last day
+        activity.document.date.set(activity.document.date.get(Calendar.YEAR), Calendar.JANUARY, 31);
+        shadowOf(activity).clickMenuItem(R.id.nav_charts);
         List<ILineDataSet> lines = ((LineChart) activity.findViewById(R.id.trend_graph)).getData().getDataSets();
         List<EntryFloat> trend = lines.get(0).getEntries();
         assertEquals(2, trend.size());
@@ -67,6 +71,7 @@ public class ChartsTest {
         EntryFloat monthEnd = lines.get(1).getEntries().get(1);
         assertEquals(1000f, monthEnd.getY(), 0.001f);
         GregorianCalendar february = new GregorianCalendar();
+        february.set(Calendar.DAY_OF_MONTH, 1);
         february.set(Calendar.MONTH, Calendar.FEBRUARY);
         february.set(Calendar.DAY_OF_MONTH, february.getActualMaximum(Calendar.DAY_OF_MONTH));
         assertEquals(february.getTimeInMillis(), monthEnd.getX(), 300000f);
