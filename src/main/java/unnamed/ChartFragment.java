@@ -54,12 +54,12 @@ public class ChartFragment extends BaseFragment {
         SharedPreferences sharedPreferences = mainActivity.getSharedPreferences(PreferenceHelper.getPreferencesName(mainActivity), 0);
         // True unless both GGroupFunds and GHideGroupedFunds are set. This is the same rule
         // refreshCharts applies with the switch.
-        boolean hideGroupedFunds = !sharedPreferences.getBoolean("GGroupFunds", false) || !sharedPreferences.getBoolean("GHideGroupedFunds", false);
+        boolean calcGroupFunds = !sharedPreferences.getBoolean("GGroupFunds", false) || !sharedPreferences.getBoolean("GHideGroupedFunds", false);
 
         PieChart pieChart = new PieChart(mainActivity);
         LineChart lineChart = new LineChart(mainActivity);
 
-        ChartFragment.drawCharts(mainActivity, pieChart, lineChart, hideGroupedFunds);
+        ChartFragment.drawCharts(mainActivity, pieChart, lineChart, calcGroupFunds);
 
         int width = mainActivity.getResources().getDisplayMetrics().widthPixels;
         int height = mainActivity.getResources().getDisplayMetrics().heightPixels / 2;
@@ -350,17 +350,17 @@ public class ChartFragment extends BaseFragment {
 
         //------------ LINE
         GregorianCalendar firstDateOfLastMonth = (GregorianCalendar) mainActivity.document.date.clone();
-        // daysFirstLast is the length of this month, for example 29 for February in a leap year.
+        // daysInMonth is the length of this month, for example 29 for February in a leap year.
         // The day goes to the 1st first, so that the 31st does not roll over into the next month.
         firstDateOfLastMonth.set(Calendar.DAY_OF_MONTH, 1);
         firstDateOfLastMonth.set(Calendar.MONTH, (int) mainActivity.document.state.month);
 
-        int daysFirstLast = firstDateOfLastMonth.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int daysInMonth = firstDateOfLastMonth.getActualMaximum(Calendar.DAY_OF_MONTH);
         // Both names refer to the same calendar until an included record replaces this one. With
         // no included records, both ends of the last segment share one date.
-        Calendar firstDateOfCurrentMonth = firstDateOfLastMonth;
+        Calendar lastRecordDate = firstDateOfLastMonth;
 
-        double valueLastMonth = 0;
+        double lastBalance = 0;
 
         boolean firstEntryEver = true;
 
@@ -370,7 +370,7 @@ public class ChartFragment extends BaseFragment {
         for (int rec = 0; rec < mainActivity.document.recordCount; rec++) {
             if (mainActivity.document.records.get(rec).included) {
                 // Stays -1.0 if a balance without '.' fails to parse.
-                valueLastMonth = -1.0;
+                lastBalance = -1.0;
                 // The first included balance becomes firstBalance, which decides the colour of the
                 // last segment.
                 if (firstEntryEver) {
@@ -391,22 +391,22 @@ public class ChartFragment extends BaseFragment {
                     }
                     firstEntryEver = false;
                 }
-                firstDateOfCurrentMonth = mainActivity.document.records.get(rec).date;
+                lastRecordDate = mainActivity.document.records.get(rec).date;
                 String balanceText = mainActivity.document.records.get(rec).balance;
                 if (balanceText.contains(".")) {
-                    valueLastMonth = Double.parseDouble(balanceText);
+                    lastBalance = Double.parseDouble(balanceText);
                 } else {
                     try {
                         Number number = df.parse(balanceText);
                         Objects.requireNonNull(number);
-                        valueLastMonth = number.doubleValue();
+                        lastBalance = number.doubleValue();
                     } catch (ParseException ignored) {
                     }
                 }
                 // A float holds these times only to a step of 131072 ms, about 2.2 minutes, for
                 // current dates.
-                float currentTimeInMilliseconds = firstDateOfCurrentMonth.getTimeInMillis();
-                valsTrend.add(new EntryFloat(currentTimeInMilliseconds, (float) valueLastMonth));
+                float currentTimeInMilliseconds = lastRecordDate.getTimeInMillis();
+                valsTrend.add(new EntryFloat(currentTimeInMilliseconds, (float) lastBalance));
             }
         }
 
@@ -435,12 +435,12 @@ public class ChartFragment extends BaseFragment {
         lineDataSets.add(trendDataSet);
 
         // Then line from last balance to the last day of the month
-        firstDateOfLastMonth.set(Calendar.DAY_OF_MONTH, daysFirstLast); // last day of month
+        firstDateOfLastMonth.set(Calendar.DAY_OF_MONTH, daysInMonth); // last day of month
         ArrayList<EntryFloat> valsLast = new ArrayList<>();
-        float currentTimeInMilliseconds = firstDateOfCurrentMonth.getTimeInMillis();
+        float currentTimeInMilliseconds = lastRecordDate.getTimeInMillis();
         // The last segment runs from the final included balance to totalFunds at the end of the
         // month.
-        valsLast.add(new EntryFloat(currentTimeInMilliseconds, (float) valueLastMonth));
+        valsLast.add(new EntryFloat(currentTimeInMilliseconds, (float) lastBalance));
         currentTimeInMilliseconds = firstDateOfLastMonth.getTimeInMillis();
         valsLast.add(new EntryFloat(currentTimeInMilliseconds, (float) totalFunds));
         String chartLastName = mainActivity.getResources().getString(R.string.trend_last);
