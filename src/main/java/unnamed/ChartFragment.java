@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -27,6 +28,7 @@ import info.appdev.charting.data.PieData;
 import info.appdev.charting.data.PieDataSet;
 import info.appdev.charting.data.PieEntryFloat;
 import info.appdev.charting.highlight.Highlight;
+import info.appdev.charting.interfaces.datasets.ILineDataSet;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -35,7 +37,6 @@ import java.util.Calendar;
 import java.util.Currency;
 import java.util.GregorianCalendar;
 import java.util.Locale;
-import java.util.Objects;
 
 /**
  * Shows the fund pie chart and the balance trend line chart.
@@ -51,7 +52,7 @@ public class ChartFragment extends BaseFragment {
      * returns them as [pie, line].
      */
     public static Bitmap[] renderCharts(MainActivity mainActivity) {
-        SharedPreferences sharedPreferences = mainActivity.getSharedPreferences(PreferenceHelper.getPreferencesName(mainActivity), 0);
+        SharedPreferences sharedPreferences = mainActivity.getSharedPreferences(PreferenceHelper.getPreferencesName(mainActivity), Context.MODE_PRIVATE);
         // True unless both GGroupFunds and GHideGroupedFunds are set. This is the same rule
         // refreshCharts applies with the switch.
         boolean calcGroupFunds = !sharedPreferences.getBoolean("GGroupFunds", false) || !sharedPreferences.getBoolean("GHideGroupedFunds", false);
@@ -242,7 +243,6 @@ public class ChartFragment extends BaseFragment {
                 //-- Recompute the percentages of the (*) entries against the reduced total
                 for (int i = 0; i < fundEntries.size(); i++) {
                     String mLabel = fundEntries.get(i).getLabel();
-                    Objects.requireNonNull(mLabel);
                     if (mLabel.contains(" (*)")) {
                         // Strips the old percentage, keeping the name so that the marker and the
                         // new percentage can be appended.
@@ -353,7 +353,7 @@ public class ChartFragment extends BaseFragment {
         // daysInMonth is the length of this month, for example 29 for February in a leap year.
         // The day goes to the 1st first, so that the 31st does not roll over into the next month.
         firstDateOfLastMonth.set(Calendar.DAY_OF_MONTH, 1);
-        firstDateOfLastMonth.set(Calendar.MONTH, (int) mainActivity.document.state.month);
+        firstDateOfLastMonth.set(Calendar.MONTH, mainActivity.document.state.month);
 
         int daysInMonth = firstDateOfLastMonth.getActualMaximum(Calendar.DAY_OF_MONTH);
         // Both names refer to the same calendar until an included record replaces this one. With
@@ -384,7 +384,6 @@ public class ChartFragment extends BaseFragment {
                         firstBalance = -1.0;
                         try {
                             Number number = df.parse(firstText);
-                            Objects.requireNonNull(number);
                             firstBalance = number.doubleValue();
                         } catch (ParseException ignored) {
                         }
@@ -398,7 +397,6 @@ public class ChartFragment extends BaseFragment {
                 } else {
                     try {
                         Number number = df.parse(balanceText);
-                        Objects.requireNonNull(number);
                         lastBalance = number.doubleValue();
                     } catch (ParseException ignored) {
                     }
@@ -431,7 +429,7 @@ public class ChartFragment extends BaseFragment {
         }
 
         // Collect the data sets to pass to the LineChart
-        ArrayList lineDataSets = new ArrayList<>();
+        ArrayList<ILineDataSet> lineDataSets = new ArrayList<>();
         lineDataSets.add(trendDataSet);
 
         // Then line from last balance to the last day of the month
@@ -491,10 +489,7 @@ public class ChartFragment extends BaseFragment {
         }
 
         ImageButton imgXML = rootView.findViewById(R.id.xml_export);
-        MainActivity mainActivity = activity;
-        Objects.requireNonNull(mainActivity);
-        //noinspection ClassEscapesDefinedScope
-        imgXML.setOnClickListener(new ActivityClickListener(mainActivity, (byte) 0));
+        imgXML.setOnClickListener(new ActivityClickListener(activity, (byte) 0));
 
         SharedPreferences preferences = PreferenceHelper.getPreferences(activity);
         groupFunds = preferences.getBoolean("GGroupFunds", false);

@@ -131,7 +131,7 @@ public class ChartFragment extends Fragment {
         if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("GDarkTheme", false)) isDark = true;
 
         List<PieEntryFloat> entries = new ArrayList<>();
-        PieChart chart = (PieChart) view.findViewById(R.id.fund_graph);
+        PieChart chart = view.findViewById(R.id.fund_graph);
         PieDataSet pieDataSet;
 
         index = 0;
@@ -230,7 +230,7 @@ public class ChartFragment extends Fragment {
         // next month.
         GregorianCalendar dd = activity.document.date;
         dd.set(Calendar.DAY_OF_MONTH, 1);
-        dd.set(Calendar.MONTH, (int) activity.document.state.month);
+        dd.set(Calendar.MONTH, activity.document.state.month);
         // Days in the file's month, e.g. 28 for a non-leap February; the month must be set before
         // this call.
         int lastday = dd.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -263,7 +263,7 @@ public class ChartFragment extends Fragment {
                 entry.add(new EntryFloat(lastDate.getTimeInMillis(), (float) f));
             }
 
-        LineChart lineChart = (LineChart) view.findViewById(R.id.trend_graph);
+        LineChart lineChart = view.findViewById(R.id.trend_graph);
         LineDataSet dataSet = new LineDataSet(entry, getResources().getString(R.string.trend_chart));
         dataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
 
@@ -320,7 +320,7 @@ public class ChartFragment extends Fragment {
      * cache is still released, and false is returned.
      */
     public boolean saveChart(int id, File path) {
-        View v = (View) view.findViewById(id);
+        View v = view.findViewById(id);
         OutputStream os = null;
         Bitmap bmp;
 

@@ -84,12 +84,12 @@ public class CreditsFragment extends Fragment {
         // recupero la moneta
         Currency currency = Currency.getInstance(Locale.getDefault());
 
-        btn_removeCredit = (ImageButton)v.findViewById(R.id.removeCredit);
-        btn_condoneCredit = (ImageButton)v.findViewById(R.id.condoneCredit);
+        btn_removeCredit = v.findViewById(R.id.removeCredit);
+        btn_condoneCredit = v.findViewById(R.id.condoneCredit);
         btn_removeCredit.setEnabled(false);
         btn_condoneCredit.setEnabled(false);
 
-        cv = (RecyclerView) v.findViewById(R.id.cv);
+        cv = v.findViewById(R.id.cv);
         LinearLayoutManager llm = new LinearLayoutManager(activity.getApplicationContext());
         cv.setLayoutManager(llm);
         recycler_adapter_creddeb da = new recycler_adapter_creddeb(credits);
@@ -114,7 +114,7 @@ public class CreditsFragment extends Fragment {
         }
         da.notifyDataSetChanged();
 
-        TextView total = (TextView)v.findViewById(R.id.total_credit);
+        TextView total = v.findViewById(R.id.total_credit);
         // The amount goes on a second, smaller line; API 24 and later take the flag form of
         // Html.fromHtml, older versions only the one-argument form.
         String source = getResources().getString(R.string.total) +

@@ -85,12 +85,12 @@ public class DebtsFragment extends Fragment {
         // recupero la moneta
         Currency currency = Currency.getInstance(Locale.getDefault());
 
-        btn_removeDebt = (ImageButton) v.findViewById(R.id.delDebt);
-        btn_condoneDebt = (ImageButton) v.findViewById(R.id.condoneDebt);
+        btn_removeDebt = v.findViewById(R.id.delDebt);
+        btn_condoneDebt = v.findViewById(R.id.condoneDebt);
         btn_removeDebt.setEnabled(false);
         btn_condoneDebt.setEnabled(false);
 
-        dv = (RecyclerView) v.findViewById(R.id.dv);
+        dv = v.findViewById(R.id.dv);
         LinearLayoutManager llm = new LinearLayoutManager(activity.getApplicationContext());
         dv.setLayoutManager(llm);
         recycler_adapter_creddeb ad = new recycler_adapter_creddeb(debts);
@@ -115,7 +115,7 @@ public class DebtsFragment extends Fragment {
         }
         ad.notifyDataSetChanged();
 
-        TextView total = (TextView) v.findViewById(R.id.total_debt);
+        TextView total = v.findViewById(R.id.total_debt);
         // Title and smaller amount on two lines; the flag form of Html.fromHtml exists only from
         // API 24, so older versions use the one-argument form.
         String source = getResources().getString(R.string.total) +

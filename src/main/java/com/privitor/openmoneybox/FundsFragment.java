@@ -77,12 +77,12 @@ public class FundsFragment extends Fragment {
         // recupero la moneta
         Currency currency = Currency.getInstance(Locale.getDefault());
 
-        btn_removeFund = (ImageButton)v.findViewById(R.id.removeFund);
-        btn_editFund = (ImageButton)v.findViewById(R.id.editFund);
+        btn_removeFund = v.findViewById(R.id.removeFund);
+        btn_editFund = v.findViewById(R.id.editFund);
         btn_removeFund.setEnabled(false);
         btn_editFund.setEnabled(false);
 
-        ListView lv = (ListView) v.findViewById(R.id.FundView);
+        ListView lv = v.findViewById(R.id.FundView);
         ArrayList<String> myStringArray1 = new ArrayList<>();
         // Rows are built in Funds order, so a list position is also an index into
         // activity.document.funds.
@@ -111,7 +111,7 @@ public class FundsFragment extends Fragment {
         };
         lv.setAdapter(adapter);
 
-        TextView total = (TextView)v.findViewById(R.id.total_fund);
+        TextView total = v.findViewById(R.id.total_fund);
         // Same two-line HTML layout as the rows; API 24 and later use the flag form of
         // Html.fromHtml.
         String source = getResources().getString(R.string.total) + "<br><small>" + currency.getSymbol() + " "
