@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -52,7 +53,7 @@ public final class ActivityTask implements Runnable {
                 Bundle extras = (Bundle) firstArg;
                 Bundle savedState = (Bundle) secondArg;
 
-                if (Build.VERSION.SDK_INT >= 30 /*Build.VERSION_CODES.R*/) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if (StorageUtils.context == null) StorageUtils.context = activity.getApplicationContext();
                     File flash_dir = null;
                     // Retry when the storage is not available yet
@@ -141,8 +142,8 @@ public final class ActivityTask implements Runnable {
                     ((ViewGroup) activity.loadingView.getParent()).removeView(activity.loadingView);
 
                 if (activity.database != null) {
-                    // The flag keeps the receiver from being registered twice across runs. Flag 4
-                    // is passed on API 26 and above.
+                    // The flag keeps the receiver from being registered twice across runs.
+                    // RECEIVER_NOT_EXPORTED is passed on API 26 and above.
                     if (!activity.receiverRegistered){
                         IntentFilter filter = new IntentFilter();
                         filter.addAction(Intent.ACTION_DATE_CHANGED);
@@ -151,9 +152,9 @@ public final class ActivityTask implements Runnable {
                         filter.addAction("com.privitor.openmoneybox.NEW_DAY_CHECK");
                         DayChangeReceiver receiver = activity.dayChangeReceiver;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-                            ReceiverCompat.registerReceiverApi33(activity, receiver, filter, 4);
+                            ReceiverCompat.registerReceiverApi33(activity, receiver, filter, Context.RECEIVER_NOT_EXPORTED);
                         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                            ReceiverCompat.registerReceiverApi26(activity, receiver, filter, 4);
+                            ReceiverCompat.registerReceiverApi26(activity, receiver, filter, Context.RECEIVER_NOT_EXPORTED);
                         else activity.registerReceiver(receiver, filter, CompatUtils.getReceiverPermission(activity), null);
                         activity.receiverRegistered = true;
                     }

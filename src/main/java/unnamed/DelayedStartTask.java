@@ -9,9 +9,7 @@ public final class DelayedStartTask implements Runnable {
 
     @Override
     public final void run() {
-        byte task = this.type;
-
-        switch (task) {
+        switch (type) {
             case 0:
                 // Wait until 3.5 s have passed since the last event, then start the animation
                 do {
@@ -38,12 +36,12 @@ public final class DelayedStartTask implements Runnable {
                     }
                 } while (true);
             default:
-                ((DelayedAnimation) this.target).pendingAnimator.start();
+                this.target.pendingAnimator.start();
         }
     }
 
-    public DelayedStartTask(DelayedAnimation dev, byte type) {
+    public DelayedStartTask(DelayedAnimation target, byte type) {
         this.type = type;
-        this.target = dev;
+        this.target = target;
     }
 }

@@ -33,30 +33,25 @@ public final class LifecycleEventAdapter implements LifecycleListener {
 
     @Override
     public final void onEvent(LifecycleSource source, LifecycleEvent event) {
-        Object obj;
-        Object obj2;
-        byte currentKind = this.kind;
-        switch (currentKind) {
+        switch (kind) {
             case 0:
-                obj2 = this.target;
-                obj = this.delegate;
-                ResumeWatcher transition = (ResumeWatcher) obj2;
+                ResumeWatcher watcher = (ResumeWatcher) target;
                 switch (event) {
                     case ON_RESUME:
                         // An async Handler needs API 28. Older releases get a plain Handler on the
                         // main looper.
-                        Handler handler = Build.VERSION.SDK_INT >= 28 ? HandlerFactory.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                        Handler handler = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? HandlerFactory.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                         handler.postDelayed(new DeferredTask(), 500L);
                         // The watcher unregisters itself on the first resume, so this branch runs
                         // once.
-                        transition.lifecycle.removeListener(transition);
+                        watcher.lifecycle.removeListener(watcher);
                         // falls through: the delegate also gets ON_RESUME
                     case ON_CREATE:
                     case ON_START:
                     case ON_PAUSE:
                     case ON_STOP:
                     case ON_DESTROY:
-                        LifecycleListener delegateListener = (LifecycleListener) obj;
+                        LifecycleListener delegateListener = (LifecycleListener) delegate;
                         if (delegateListener != null) {
                             delegateListener.onEvent(source, event);
                         }
@@ -72,23 +67,19 @@ public final class LifecycleEventAdapter implements LifecycleListener {
 
                 return;
             case 1:
-                obj2 = this.target;
-                obj = this.delegate;
                 if (event == LifecycleEvent.ON_START) {
-                    ((ListenerRegistry) obj2).removeListener(this);
-                    StartCallback mVM = (StartCallback) obj;
-                    mVM.onStarted();
+                    ((ListenerRegistry) target).removeListener(this);
+                    StartCallback callback = (StartCallback) delegate;
+                    callback.onStarted();
                 }
                 break;
             default:
-                obj2 = this.target;
-                obj = this.delegate;
-                CallbackInfo data = (CallbackInfo) obj;
-                HashMap handlers = data.handlersByEvent;
-                CallbackInfo.invokeHandlers((List) handlers.get(event), source, event, obj2);
+                CallbackInfo info = (CallbackInfo) delegate;
+                HashMap handlers = info.handlersByEvent;
+                CallbackInfo.invokeHandlers((List) handlers.get(event), source, event, target);
                 // Handlers for the specific event run first, then those registered for ON_ANY,
                 // both receiving the actual event.
-                CallbackInfo.invokeHandlers((List) handlers.get(LifecycleEvent.ON_ANY), source, event, obj2);
+                CallbackInfo.invokeHandlers((List) handlers.get(LifecycleEvent.ON_ANY), source, event, target);
                 break;
         }
     }

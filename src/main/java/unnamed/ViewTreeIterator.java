@@ -44,21 +44,20 @@ public final class ViewTreeIterator implements Iterator, IteratorMarker {
     @Override
     public final Object next() {
         Object view = currentIterator.next();
-        View viewType = ((View) view);
+        View child = (View) view;
         // A null element throws NullPointerException here, and a non-View element already fails
         // the cast above.
-        viewType.getClass();
-        ViewGroupIterator viewGroupVariable = null;
-        ViewGroup viewGroup2 = null;
-        viewGroup2 = viewType instanceof ViewGroup ? ((ViewGroup) view) : null;
-        if (viewGroup2 != null) {
-            viewGroupVariable = new ViewGroupIterator(viewGroup2, (byte) 2);
+        child.getClass();
+        ViewGroupIterator childIterator = null;
+        ViewGroup childGroup = child instanceof ViewGroup ? (ViewGroup) view : null;
+        if (childGroup != null) {
+            childIterator = new ViewGroupIterator(childGroup, (byte) 2);
         }
         // Only a group with children is entered. The current level is saved so that iteration
         // continues with the group's next sibling afterwards.
-        if (viewGroupVariable != null && viewGroupVariable.hasNext()) {
+        if (childIterator != null && childIterator.hasNext()) {
             this.parentStack.add(currentIterator);
-            currentIterator = viewGroupVariable;
+            currentIterator = childIterator;
         } else {
             // Climb back up until an ancestor level still has siblings left
             while (!currentIterator.hasNext() && !parentStack.isEmpty()) {

@@ -30,7 +30,7 @@ public class ViewUtilsCompat extends BaseViewUtils {
 
     public void setViewFlags(View view, int visibility) {
         // On API 28 the flags are written through reflection on mViewFlags instead of FlagsApi.
-        if (Build.VERSION.SDK_INT == 28) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             if (!BaseViewUtils.viewFlagsFieldFetched) {
                 try {
                     BaseViewUtils.viewFlagsField = View.class.getDeclaredField("mViewFlags");
