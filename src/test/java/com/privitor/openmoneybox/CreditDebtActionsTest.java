@@ -21,10 +21,6 @@ public class CreditDebtActionsTest {
         return controller;
     }
 
-    private static String texts(MainActivity activity) {
-        return TestDocument.texts(activity.findViewById(R.id.container));
-    }
-
     private static double defaultFund(MainActivity activity) {
         return activity.document.funds.get(0).value;
     }
@@ -36,13 +32,13 @@ public class CreditDebtActionsTest {
         assertTrue(activity.findViewById(R.id.removeCredit).isEnabled());
         assertTrue(activity.findViewById(R.id.condoneCredit).isEnabled());
         activity.findViewById(R.id.removeCredit).performClick();
-        String texts = texts(activity);
+        String texts = TestDocument.texts(activity);
         assertFalse(texts, texts.contains("Anna"));
         assertTrue(texts, texts.contains("Total\n$ 12.50"));
         assertFalse(activity.findViewById(R.id.removeCredit).isEnabled());
 
         controller.pause().stop().destroy();
-        texts = texts(TestDocument.start(0).get());
+        texts = TestDocument.texts(TestDocument.start(0).get());
         assertTrue(texts, texts.contains("Cash\n$ 130.50"));
     }
 
@@ -50,7 +46,7 @@ public class CreditDebtActionsTest {
     public void condoneCreditLeavesTheFunds() throws Exception {
         MainActivity activity = select(R.id.nav_credits, R.id.cv, 1).get();
         activity.findViewById(R.id.condoneCredit).performClick();
-        String texts = texts(activity);
+        String texts = TestDocument.texts(activity);
         assertFalse(texts, texts.contains("Bruno"));
         assertTrue(texts, texts.contains("Total\n$ 30.00"));
         assertEquals(100.5, defaultFund(activity), 0);
@@ -61,7 +57,7 @@ public class CreditDebtActionsTest {
         MainActivity activity = select(R.id.nav_debts, R.id.dv, 0).get();
         assertTrue(activity.findViewById(R.id.condoneDebt).isEnabled());
         activity.findViewById(R.id.delDebt).performClick();
-        String texts = texts(activity);
+        String texts = TestDocument.texts(activity);
         assertFalse(texts, texts.contains("Carla"));
         assertTrue(texts, texts.contains("Total\n$ 5.00"));
         assertEquals(60.5, defaultFund(activity), 0);
@@ -71,7 +67,7 @@ public class CreditDebtActionsTest {
     public void condoneDebtLeavesTheFunds() throws Exception {
         MainActivity activity = select(R.id.nav_debts, R.id.dv, 1).get();
         activity.findViewById(R.id.condoneDebt).performClick();
-        String texts = texts(activity);
+        String texts = TestDocument.texts(activity);
         assertFalse(texts, texts.contains("Dario"));
         assertTrue(texts, texts.contains("Total\n$ 40.00"));
         assertEquals(100.5, defaultFund(activity), 0);

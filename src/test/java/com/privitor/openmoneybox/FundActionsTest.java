@@ -20,10 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FundActionsTest {
-    private static String funds(MainActivity activity) {
-        return TestDocument.texts(activity.findViewById(R.id.container));
-    }
-
     private static ActivityController<MainActivity> startOnBank() throws Exception {
         TestDocument.make(ListsTest.DOCUMENT);
         ActivityController<MainActivity> controller = TestDocument.start(0);
@@ -50,13 +46,13 @@ public class FundActionsTest {
         ActivityController<MainActivity> controller = startOnBank();
         MainActivity activity = controller.get();
         activity.findViewById(R.id.removeFund).performClick();
-        String texts = funds(activity);
+        String texts = TestDocument.texts(activity);
         assertFalse(texts, texts.contains("Bank"));
         assertTrue(texts, texts.contains("Total\n$ 150.75"));
         assertFalse(activity.findViewById(R.id.removeFund).isEnabled());
 
         controller.pause().stop().destroy();
-        assertEquals(texts, funds(TestDocument.start(0).get()));
+        assertEquals(texts, TestDocument.texts(TestDocument.start(0).get()));
     }
 
     @Test
@@ -66,7 +62,7 @@ public class FundActionsTest {
         assertEquals("Bank", ((EditText) dialog.findViewById(R.id.fund_name)).getText().toString());
         assertEquals("1200.00", ((EditText) dialog.findViewById(R.id.fund_value)).getText().toString());
         save(dialog, "Post office", "1500.5");
-        String texts = funds(activity);
+        String texts = TestDocument.texts(activity);
         assertTrue(texts, texts.contains("Post office\n$ 1500.50"));
         assertTrue(texts, texts.contains("Total\n$ 1651.25"));
     }
@@ -74,11 +70,11 @@ public class FundActionsTest {
     @Test
     public void editRefusesAnEmptyNameOrAnAmountThatIsNone() throws Exception {
         MainActivity activity = startOnBank().get();
-        String before = funds(activity);
+        String before = TestDocument.texts(activity);
         save(openEditor(activity), "  ", "5");
         assertEquals(activity.getString(R.string.fund_name_empty), ShadowToast.getTextOfLatestToast());
         save(openEditor(activity), "Bank", "lots");
         assertEquals(activity.getString(R.string.fund_value_invalid), ShadowToast.getTextOfLatestToast());
-        assertEquals(before, funds(activity));
+        assertEquals(before, TestDocument.texts(activity));
     }
 }

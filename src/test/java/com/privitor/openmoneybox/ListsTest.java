@@ -42,7 +42,7 @@ public class ListsTest {
     public void fundsShowNamesAmountsAndTotal() throws Exception {
         TestDocument.make(DOCUMENT);
         MainActivity activity = TestDocument.start(0).get();
-        String texts = TestDocument.texts(activity.findViewById(R.id.container));
+        String texts = TestDocument.texts(activity);
         assertTrue(texts, texts.contains("Cash\n$ 100.50"));
         assertTrue(texts, texts.contains("Bank\n$ 1200.00"));
         assertTrue(texts, texts.contains("Savings\n$ 50.25"));
@@ -70,7 +70,7 @@ public class ListsTest {
         MainActivity activity = TestDocument.start(R.id.nav_credits).get();
         RecyclerView rows = activity.findViewById(R.id.cv);
         assertEquals(2, rows.getChildCount());
-        String texts = TestDocument.texts(activity.findViewById(R.id.container));
+        String texts = TestDocument.texts(activity);
         assertTrue(texts, texts.contains("Total\n$ 42.50"));
         assertTrue(texts, texts.contains("Anna\n$ 30.00\nBruno\n$ 12.50"));
         // the contact has no photo that can be read
@@ -118,7 +118,7 @@ public class ListsTest {
     public void debtsShowRowsAndTotal() throws Exception {
         TestDocument.make(DOCUMENT);
         MainActivity activity = TestDocument.start(R.id.nav_debts).get();
-        String texts = TestDocument.texts(activity.findViewById(R.id.container));
+        String texts = TestDocument.texts(activity);
         assertTrue(texts, texts.contains("Total\n$ 45.00"));
         assertTrue(texts, texts.contains("Carla\n$ 40.00\nDario\n$ 5.00"));
     }

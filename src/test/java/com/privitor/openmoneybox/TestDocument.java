@@ -32,6 +32,11 @@ final class TestDocument {
         return controller;
     }
 
+    /** The texts of the shown screen, a line each. */
+    static String texts(MainActivity activity) {
+        return texts(activity.findViewById(R.id.container));
+    }
+
     /** The texts of the view and its descendants, a line each, once the looper has laid them out. */
     static String texts(View view) {
         shadowOf(Looper.getMainLooper()).idle();
